@@ -1,0 +1,16 @@
+// Stand-in for the uni-app runtime (host program, not served): the page instance a module runs in.
+package io.dcloud.feature.uniapp;
+
+import android.content.Context;
+
+public class UniSDKInstance {
+    private final Context context;
+
+    public UniSDKInstance(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+}
