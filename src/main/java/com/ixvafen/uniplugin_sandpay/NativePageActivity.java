@@ -2,6 +2,8 @@ package com.ixvafen.uniplugin_sandpay;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,6 +38,7 @@ public class NativePageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
+        yunStaticUrl = getString(R.string.yun_static_url);
         String dataStr = getIntent().getStringExtra("dataStr");
         Log.d(TAG,"dataStr: "+dataStr);
         PayUtil.CashierPay(NativePageActivity.this, dataStr);
@@ -320,6 +323,8 @@ public class NativePageActivity extends Activity {
 
     //链接支付方式
     public static void startLinkpay(Context context, String linkUrl) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("tradeUrl", linkUrl));
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("已复制到剪切板");
         builder.setInverseBackgroundForced(true);

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pay.paytypelibrary.OrderInfo;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -152,5 +156,50 @@ public class SandPayTest {
             page.onActivityResult(NativePageActivity.UNION_CODE, Activity.RESULT_OK, new Intent().putExtra("pay_result", c[0]));
             assertEquals(c[0], c[1], dialogMessage());
         }
+    }
+
+    @Test
+    public void tradeUrlGoesToTheClipboard() {
+        OrderInfo orderInfo = new OrderInfo();
+        orderInfo.setTradeUrl("https://pay.example/link/1");
+
+        NativePageActivity page = answer(orderInfo);
+
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://pay.example/link/1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制到剪切板", dialogMessage());
+    }
+
+    @Test
+    public void h5UrlTokenIdOpensTheCloudPage() {
+        OrderInfo orderInfo = new OrderInfo();
+        orderInfo.setH5UrlTokenId("H1");
+        orderInfo.setMerOrderNo("M1");
+        orderInfo.setOrderAmt("0.01");
+
+        NativePageActivity page = answer(orderInfo);
+
+        Intent next = shadowOf(page).getNextStartedActivity();
+        String url = page.getString(R.string.yun_static_url) + "token_id=H1&mer_order_no=M1&order_amt=0.01";
+        assertEquals(url, next.getExtras().getString("url"));
+        H5WebActivity web = Robolectric.buildActivity(H5WebActivity.class, next).setup().get();
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void jumpSchemeReturnClosesThePageAndCallsBack() {
+        UniHost.HostActivity host = UniHost.start();
+        List<Object> got = new ArrayList<>();
+        host.module.cashierPay(JSONObject.parseObject("{}"), got::add);
+        Intent pageIntent = shadowOf(host).getNextStartedActivityForResult().intent;
+        ActivityController<NativePageActivity> page = Robolectric.buildActivity(NativePageActivity.class, pageIntent).setup();
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("sandcash://scpay?payCode=0000"));
+
+        assertEquals(NativePageActivity.class.getName(), host.getPackageManager().resolveActivity(back, 0).activityInfo.name);
+        page.newIntent(back);
+
+        assertTrue(page.get().isFinishing());
+        shadowOf(host).receiveResult(pageIntent, shadowOf(page.get()).getResultCode(), shadowOf(page.get()).getResultIntent());
+        assertEquals("[{\"code\":\"success\"}]", got.toString());
     }
 }
