@@ -44,13 +44,13 @@ public class NativePageActivity extends Activity {
         PayUtil.CashierPay(NativePageActivity.this, dataStr);
     }
 
-    private void cashierPayAction(String singType, String merNo, String productCode) {
+    private void cashierPayAction(String signType, String merNo, String productCode) {
         JSONObject param = new JSONObject();
         try {
             param.put("version", "10");
-            param.put("sign_type", singType);
+            param.put("sign_type", signType);
             param.put("mer_no", merNo);
-            if ("MD5".equals(singType)) {
+            if ("MD5".equals(signType)) {
                 if ("6888800012098".equals(merNo)) {
                     param.put("mer_key", "YOUR_MER_KEY_1");
                 } else {
@@ -71,7 +71,7 @@ public class NativePageActivity extends Activity {
             param.put("product_code", productCode);
             param.put("clear_cycle", "0");
             JSONObject pay_extraObj = new JSONObject();
-            if ("RSA".equals(singType)) {
+            if ("RSA".equals(signType)) {
                 pay_extraObj.put("userId", "123");
                 pay_extraObj.put("agreementNo", "0638305890391");
                 pay_extraObj.put("phoneNo", "");
@@ -108,7 +108,7 @@ public class NativePageActivity extends Activity {
             Map<String, String> map = new HashMap<String, String>();
             map.put("version", param.getString("version"));
             map.put("mer_no", param.getString("mer_no"));
-            if ("MD5".equals(singType))
+            if ("MD5".equals(signType))
                 map.put("mer_key", param.getString("mer_key"));
             map.put("mer_order_no", param.getString("mer_order_no"));
             map.put("create_time", param.getString("create_time"));
@@ -138,7 +138,7 @@ public class NativePageActivity extends Activity {
                 sb.append(item.getValue());
                 sb.append("&");
             }
-            if ("RSA".equals(singType)) {
+            if ("RSA".equals(signType)) {
                 String signStr = sb.toString();
                 //去掉末尾的&
                 String startSign = signStr.substring(0, signStr.length() - "&".length());
