@@ -98,11 +98,11 @@ public class NativePageActivity extends Activity {
             param.put("extend", "123");
 
             //MD5签名时作为key参与运算的密钥
-            String rsaPublicKey = "";
+            String md5Key = "";
             if ("6888800012098".equals(merNo)) {
-                rsaPublicKey = "YOUR_MD5_KEY_1";
+                md5Key = "YOUR_MD5_KEY_1";
             } else {
-                rsaPublicKey = "YOUR_MD5_KEY_2";
+                md5Key = "YOUR_MD5_KEY_2";
             }
             //MD5签名时mer_key参与签名，并在末尾追加key
             Map<String, String> map = new HashMap<String, String>();
@@ -146,7 +146,7 @@ public class NativePageActivity extends Activity {
                 //此处得到的是签名值
                 param.put("sign", RSAUtils.sign(startSign, privateKey));
             } else {
-                sb.append("key").append("=").append(rsaPublicKey);
+                sb.append("key").append("=").append(md5Key);
                 //此处是对待签名内容进行MD5
                 param.put("sign", MD5Utils.getMD5(sb.toString()).toUpperCase());
             }
