@@ -282,8 +282,8 @@ public class NativePageActivity extends Activity {
     }
 
     //银联支付方式
-    public static void startUnionpay(Context context, String tN) {
-        UPPayAssistEx.startPay(context, null, null, tN, "00");
+    public static void startUnionpay(Context context, String tn) {
+        UPPayAssistEx.startPay(context, null, null, tn, "00");
     }
 
     //杉德本身的页面跳转支付方式，根据其返回码显示结果
@@ -292,15 +292,15 @@ public class NativePageActivity extends Activity {
         SpsDock dock = new SpsDock(context);
         dock.callSps(tn, new ISpsListener() {
             @Override
-            public void spsReturn(String s, String s1) {
-                Log.i(NativePageActivity.TAG, "spsReturn:" + s + "," + s1);
+            public void spsReturn(String s, String code) {
+                Log.i(NativePageActivity.TAG, "spsReturn:" + s + "," + code);
                 String msg = "支付异常";
-                if (s1 != null) {
-                    if (s1.equalsIgnoreCase("0000")) {
+                if (code != null) {
+                    if (code.equalsIgnoreCase("0000")) {
                         msg = "支付成功";
-                    } else if (s1.equalsIgnoreCase("0001")) {
+                    } else if (code.equalsIgnoreCase("0001")) {
                         msg = "用户取消支付";
-                    } else if (s1.equalsIgnoreCase("0002")) {
+                    } else if (code.equalsIgnoreCase("0002")) {
                         msg = "支付流程无法进行";
                     }
                 }
@@ -312,8 +312,8 @@ public class NativePageActivity extends Activity {
                         dialog.dismiss();
                     }
                 });
-                AlertDialog dialog1 = builder.create();
-                dialog1.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
 
             }
         });
@@ -333,7 +333,7 @@ public class NativePageActivity extends Activity {
                 dialog.dismiss();
             }
         });
-        AlertDialog dialog1 = builder.create();
-        dialog1.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 }
