@@ -247,7 +247,7 @@ public class NativePageActivity extends Activity {
         } else {
             Intent mIntent = new Intent();
             mIntent.putExtra("respond", "我是原生页面");
-            setResult(SandPay.REQUEST_CODE, mIntent);
+            setResult(RESULT_CANCELED, mIntent);
             finish();
         }
     }

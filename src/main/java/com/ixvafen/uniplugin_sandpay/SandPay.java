@@ -38,11 +38,16 @@ public class SandPay extends UniModule {
             Log.e("TestModule", "原生页面返回----" + result);
             if(callback!=null){
                 JSONObject jsondata=new JSONObject();
-                jsondata.put("code","success");
+                jsondata.put("code",resultCode == Activity.RESULT_CANCELED ? "cancel" : "success");
                 callback.invoke(jsondata);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
+            if(callback!=null){
+                JSONObject jsondata=new JSONObject();
+                jsondata.put("code","cancel");
+                callback.invoke(jsondata);
+            }
         }
     }
 }

@@ -59,7 +59,7 @@ public class SandPayTest {
     }
 
     @Test
-    public void cashierPayCallsBackWhenThePageClosesUnpaid() throws Exception {
+    public void cashierPayCallsBackCancelWhenThePageClosesUnpaidOrIsBackedOut() throws Exception {
         UniHost.HostActivity host = UniHost.start();
         List<Object> got = new ArrayList<>();
         host.module.cashierPay(JSONObject.parseObject("{\"order_amt\":\"0.01\"}"), got::add);
@@ -68,7 +68,14 @@ public class SandPayTest {
 
         assertEquals("{\"order_amt\":\"0.01\"}", page.getIntent().getStringExtra("dataStr"));
         assertTrue(page.isFinishing());
-        assertEquals("[{\"code\":\"success\"}]", got.toString());
+        assertEquals("[{\"code\":\"cancel\"}]", got.toString());
+
+        host.module.cashierPay(JSONObject.parseObject("{}"), got::add);
+        Intent pageIntent = shadowOf(host).getNextStartedActivityForResult().intent;
+        NativePageActivity backedOut = Robolectric.buildActivity(NativePageActivity.class, pageIntent).setup().get();
+        backedOut.onBackPressed();
+        shadowOf(host).receiveResult(pageIntent, shadowOf(backedOut).getResultCode(), shadowOf(backedOut).getResultIntent());
+        assertEquals("[{\"code\":\"cancel\"}, {\"code\":\"cancel\"}]", got.toString());
     }
 
     @Test
